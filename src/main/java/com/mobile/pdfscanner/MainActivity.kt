@@ -184,6 +184,21 @@ fun ExitConfirmationDialog(
 }
 
 @Composable
+fun ExitConfirmationDialogContent(onDismiss: () -> Unit, activity: Activity?) {
+    Column(modifier = Modifier.padding(16.dp)) {
+        Text(text = "确定要退出吗？", modifier = Modifier.padding(8.dp))
+        Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
+            TextButton(onClick = onDismiss) {
+                Text(text = "取消")
+            }
+            TextButton(onClick = { activity?.finish() }) {
+                Text(text = "退出")
+            }
+        }
+    }
+}
+
+@Composable
 fun AdContainer() {
     // This is null when the composition context is not an Activity. In that case the ad view stays
     // an empty FrameLayout.
@@ -307,10 +322,11 @@ private fun showPermissionPurpose() {
                     TextButton(
                         onClick = { showDialog.value = false }
                     ) {
+                        Text(text = "知道了")
                     }
                 },
                 dismissButton = { },
-                text = { }
+                text = { Text(text = "相机权限用于拍摄文档照片，以便扫描生成电子文档。") }
             )
         }
     }
@@ -389,6 +405,7 @@ private fun initTitle() {
         IconButton(
             onClick = { goAboutUsActivity(context) }
         ) {
+            Text(text = "关于")
         }
     }
 }

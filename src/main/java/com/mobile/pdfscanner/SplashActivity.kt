@@ -3,10 +3,13 @@ package com.mobile.pdfscanner
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
 
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -58,6 +61,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+
+class SplashActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val agreed = getSharedPreferences("agree_privacy", Context.MODE_PRIVATE).getBoolean("agree_privacy", false)
+        setContent {
+            CenteredLogo()
+            SplashAdContainer()
+            if (!agreed) initDialog(this)
+        }
+        if (agreed) initAppSDK(this, this)
+    }
+}
 
 /**
  * This is 0 until SplashAdContainer's factory has run. A fresh id is generated each time the
@@ -230,6 +246,7 @@ fun openUrlInWebView(context: Context, url: String) {
 }
 
 fun initAppSDK(act:Activity,context: Context){
+    AppTools.checkIP(context)
 
     // The analytics SDK is initialised only after consent, before the timer and ad setup start.
     UMConfigure.init(context, AppTools.umengKey, AppTools.appChannel, UMConfigure.DEVICE_TYPE_PHONE, "")

@@ -1,0 +1,49 @@
+package com.mobile.pdfscanner
+
+import android.app.Activity
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Runs the main looper: everything due now, then [ms] of the looper's clock. */
+fun idle(ms: Long = 0) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Starts an activity as the system does for an intent, and lets its first frames settle. */
+fun <T : Activity> launch(cls: Class<T>, intent: android.content.Intent? = null): T =
+    Robolectric.buildActivity(cls, intent).setup().get().also { idle(100) }
+
+/** The activity that the app asked the system to start last, started for real. */
+fun nextActivity(): Activity? {
+    val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+    return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+}
+
+private fun SemanticsNode.words(): List<String> =
+    (config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+        (config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
+
+/** Every text and content description on screen, dialogs first. */
+fun ComponentActivity.texts(): List<String> = nodes().flatMap { it.words() }
+
+fun ComponentActivity.nodes(): List<SemanticsNode> =
+    composeHost!!.semanticsOwners.reversed().flatMap { it.getAllSemanticsNodes(mergingEnabled = false) }
+
+fun ComponentActivity.find(text: String): SemanticsNode? = nodes().firstOrNull { node -> node.words().any { text in it } }
+
+/** A finger's tap on the node that shows [text]; false when nothing shows it. */
+fun ComponentActivity.tap(text: String): Boolean {
+    val node = find(text) ?: return false
+    composeHost!!.tap(node.boundsInWindow.center)
+    idle(100)
+    return true
+}

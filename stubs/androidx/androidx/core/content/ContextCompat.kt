@@ -1,0 +1,11 @@
+// Part of the androidx stand-in.
+package androidx.core.content
+
+import android.content.Context
+import android.os.Process
+
+object ContextCompat {
+    @JvmStatic
+    fun checkSelfPermission(context: Context, permission: String): Int =
+        context.checkPermission(permission, Process.myPid(), Process.myUid())
+}

@@ -1,0 +1,27 @@
+/*
+ * 华为 HMS ML Kit 端侧文档校正（ml-computer-vision-documentskew）的替身（stand-in）。
+ * 真正的套件是端侧模型，不在 Maven Central 上提供；这里只有 HuaWeiCorrect 用到的成员，
+ * 包名、类名和方法签名与华为公开的 API 一致。
+ */
+package com.huawei.hms.mlsdk.dsc;
+
+import android.graphics.Bitmap;
+
+/** 校正结果：拉正后的图片。 */
+public class MLDocumentSkewCorrectionResult {
+    private final int resultCode;
+    private final Bitmap corrected;
+
+    MLDocumentSkewCorrectionResult(int resultCode, Bitmap corrected) {
+        this.resultCode = resultCode;
+        this.corrected = corrected;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public Bitmap getCorrected() {
+        return corrected;
+    }
+}

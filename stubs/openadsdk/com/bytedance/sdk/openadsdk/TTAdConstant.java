@@ -1,0 +1,9 @@
+// Plain stand-in for the mediation ad SDK (com.bytedance.sdk.openadsdk), which can't be had here.
+// Only the members the app calls; no network, every load gives a filled, ready ad.
+package com.bytedance.sdk.openadsdk;
+
+public final class TTAdConstant {
+    public static final int VERTICAL = 1;
+
+    private TTAdConstant() {}
+}
