@@ -3,10 +3,16 @@ package com.mobile.pdfscanner
 import android.app.Activity
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.TextLayoutResult
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.mobile.stubs.IpLocationServer
+import com.mobile.tools.AppTools
+import com.umeng.commonsdk.UMConfigure
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -47,3 +53,39 @@ fun ComponentActivity.tap(text: String): Boolean {
     idle(100)
     return true
 }
+
+/** Runs the main looper until [done] holds, letting background threads (the IP check) answer. */
+fun waitUntil(done: () -> Boolean): Boolean {
+    repeat(500) {
+        idle()
+        if (done()) return true
+        Thread.sleep(10)
+    }
+    return false
+}
+
+/** Taps the part of a text node that shows [part] (a link inside a longer text). */
+fun ComponentActivity.tapInText(part: String) {
+    val node = find(part)!!
+    val text = node.config[SemanticsProperties.Text].joinToString { it.text }
+    val layouts = mutableListOf<TextLayoutResult>()
+    node.config[SemanticsActions.GetTextLayoutResult].action!!(layouts)
+    val box = layouts[0].getBoundingBox(text.indexOf(part) + 1)
+    composeHost!!.tap(node.boundsInWindow.topLeft + box.center)
+    idle(100)
+}
+
+/** Fresh app state: the flags that live in objects, Umeng's init, the ad SDK hook, an IP service on this machine. */
+fun resetApp(ipServer: IpLocationServer? = null) {
+    AppTools.isCheckedIP = false
+    AppTools.initedSDk = false
+    AppTools.updateShowAds(true)
+    AppTools.initShowAds()
+    AppTools.buildDate = "2025-06-01"
+    AppTools.ipServiceUrl = ipServer?.url ?: "http://127.0.0.1:9/none"
+    TTAdSdk.startFails = false
+    UMConfigure.isInit = false
+}
+
+fun agreeOnce() = RuntimeEnvironment.getApplication().getSharedPreferences("agree_privacy", 0)
+    .edit().putBoolean("agree_privacy", true).commit()
