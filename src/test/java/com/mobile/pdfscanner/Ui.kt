@@ -1,6 +1,8 @@
 package com.mobile.pdfscanner
 
 import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
@@ -44,7 +46,8 @@ fun ComponentActivity.texts(): List<String> = nodes().flatMap { it.words() }
 fun ComponentActivity.nodes(): List<SemanticsNode> =
     composeHost!!.semanticsOwners.reversed().flatMap { it.getAllSemanticsNodes(mergingEnabled = false) }
 
-fun ComponentActivity.find(text: String): SemanticsNode? = nodes().firstOrNull { node -> node.words().any { text in it } }
+fun ComponentActivity.find(text: String): SemanticsNode? =
+    nodes().firstOrNull { text in it.words() } ?: nodes().firstOrNull { node -> node.words().any { text in it } }
 
 /** A finger's tap on the node that shows [text]; false when nothing shows it. */
 fun ComponentActivity.tap(text: String): Boolean {
@@ -89,3 +92,22 @@ fun resetApp(ipServer: IpLocationServer? = null) {
 
 fun agreeOnce() = RuntimeEnvironment.getApplication().getSharedPreferences("agree_privacy", 0)
     .edit().putBoolean("agree_privacy", true).commit()
+
+/** The home page as a user reaches it: consent given on the splash, its 10 s timer over. */
+fun home(): MainActivity {
+    agreeOnce()
+    launch(SplashActivity::class.java)
+    idle(10_000)
+    return nextActivity() as MainActivity
+}
+
+/** The user's answer to the last permission request of this activity, as the system's permission screen gives it. */
+fun Activity.answerPermission(granted: Boolean) {
+    val request = shadowOf(this).nextStartedActivityForResult
+    val names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+    if (granted) shadowOf(application).grantPermissions(*names)
+    val answer = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { if (granted) 0 else -1 })
+    shadowOf(this).receiveResult(request.intent, Activity.RESULT_OK, answer)
+    idle(100)
+}
