@@ -1,5 +1,7 @@
 package com.mobile.pdfscanner
 
+import com.mobile.stubs.IpLocationServer
+import com.mobile.tools.AppTools
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -10,6 +12,7 @@ import java.io.File
 class AppStart {
     @Test
     fun start() {
+        AppTools.ipServiceUrl = IpLocationServer().start().url
         val splash = launch(SplashActivity::class.java)
         idle(500)
         println("On screen: " + splash.texts())

@@ -12,6 +12,8 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.TextLayoutResult
 import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.mobile.stubs.IpLocationServer
 import com.mobile.tools.AppTools
 import com.umeng.commonsdk.UMConfigure
@@ -86,7 +88,11 @@ fun resetApp(ipServer: IpLocationServer? = null) {
     AppTools.initShowAds()
     AppTools.buildDate = "2025-06-01"
     AppTools.ipServiceUrl = ipServer?.url ?: "http://127.0.0.1:9/none"
+    AppTools.isLittleAds = false
+    AppTools.adNeedTest = false
     TTAdSdk.startFails = false
+    TTFullScreenVideoAd.lastShown = null
+    TTRewardVideoAd.lastShown = null
     UMConfigure.isInit = false
 }
 
