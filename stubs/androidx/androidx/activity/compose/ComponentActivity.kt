@@ -6,14 +6,13 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionContext
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalContext
 
-fun ComponentActivity.setContent(parent: CompositionContext? = null, content: @Composable () -> Unit) {
+fun ComponentActivity.setContent(content: @Composable () -> Unit) {
     val host = composeHost ?: ComposeHost(this).also {
         composeHost = it
         setContentView(it)
