@@ -5,35 +5,15 @@ package com.mobile.tools
  * 所以全是占位 ID；上线时换成后台申请到的真实 ID。
  */
 object AdsID {
-    // 应用 ID
     val appID = "5000001"
 
-    // 开屏广告位
     val openScreenID = "980000001"
 
-    // 插屏广告位：首页/去水印用 "first"，二级页面用 "second"
-    private val newInsertFirstID = "980000002"
-    private val newInsertSecondID = "980000003"
+    // 插屏：首页/去水印用 "first"，二级页面用 "second"（激励视频同）
+    fun getNewInsertID(order: String): String = if (order == "second") "980000003" else "980000002"
 
-    // 激励视频广告位
-    private val rewardVideoFirstID = "980000004"
-    private val rewardVideoSecondID = "980000005"
+    fun getRewardVideoID(order: String): String = if (order == "second") "980000005" else "980000004"
 
-    // 信息流广告位，按 InfoFlow 的位置名取
-    private val infoFlowIDs = mapOf(
-        "HomeFirst" to "980000006"
-    )
-
-    fun getNewInsertID(order: String): String {
-        return if (order == "second") newInsertSecondID else newInsertFirstID
-    }
-
-    fun getRewardVideoID(order: String): String {
-        return if (order == "second") rewardVideoSecondID else rewardVideoFirstID
-    }
-
-    /** 信息流广告位：未登记的位置名用首页的广告位 */
-    fun getInfoFlowID(name: String): String {
-        return infoFlowIDs[name] ?: infoFlowIDs.getValue("HomeFirst")
-    }
+    // 信息流：只有首页 "HomeFirst" 一个广告位，其他位置名也用它
+    fun getInfoFlowID(name: String): String = "980000006"
 }

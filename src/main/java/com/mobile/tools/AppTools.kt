@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.LocalDate
+import kotlin.concurrent.thread
 import kotlin.math.hypot
 import kotlin.math.max
 import kotlin.math.min
@@ -26,8 +27,6 @@ import kotlin.math.roundToInt
  * 应用工具：设置项（普通字段，测试可以直接改）、广告开关、IP 检测、Toast 和图片处理。
  */
 object AppTools {
-
-    // ---------------- 设置项 ----------------
 
     // 用户服务协议 / 隐私保护政策 页面地址
     var userUrl = "https://pdfscanner.example.com/agreement/user.html"
@@ -39,8 +38,7 @@ object AppTools {
     // 友盟 AppKey
     var umengKey = "65a0c0d0a7208a5af1a2b3c4"
 
-    // 渠道号（与 MainActivity 里的五个隐私渠道 sc_oppo/sc_xiaomi/sc_huawei/sc_honor/sc_vivo 比较）
-    // 属性 appChannel 与函数 getAppChannel() 都有调用，getter 改名避免 JVM 签名冲突
+    // 渠道号；属性与 getAppChannel() 都有调用，getter 改名避免 JVM 签名冲突（下同）
     @get:JvmName("appChannelValue")
     var appChannel = "sc_official"
 
@@ -51,38 +49,30 @@ object AppTools {
     // 广告测试模式：关闭广告并打开聚合测试工具
     var adNeedTest = false
 
-    // 包的编译日期（yyyy-MM-dd），过了 buildCheckDays 天后才接入广告 SDK
+    // 包的编译日期（yyyy-MM-dd），过了 7 天后才接入广告 SDK
     var buildDate = "2025-06-01"
-    var buildCheckDays = 7L
 
     // IP 归属地服务地址；运行和测试时指向本机的替身服务（stubs/host/IpLocationServer）
     var ipServiceUrl = "https://iplocation.example.com/v1/region"
 
-    // 不展示广告的地区（IP 归属地的 region 以其中任一项开头即算）
-    var noAdsRegions: List<String> = listOf("北京市")
+    // 不展示广告的地区（IP 归属地的 region 以其中一项开头即算）
+    var noAdsRegions = listOf("北京市")
 
-    // IP 服务的连接/读取超时（毫秒）
-    var ipTimeoutMillis = 5000
-
-    // ---------------- 状态 ----------------
-
-    // 广告 SDK 是否已启动（由开屏页的 SDK 成功回调设置）
+    // 广告 SDK 已启动（开屏页的 SDK 成功回调设置）
     @Volatile
     var initedSDk = false
 
-    // IP 检测是否已通过（checkIP 在主线程设置）
+    // IP 检测已通过（checkIP 在主线程设置）
     @Volatile
     var isCheckedIP = false
 
-    // updateShowAds 存的开关（测试模式下为 false），initShowAds 不会改它
+    // updateShowAds 存的开关，initShowAds 不会改它
     private var adsSwitch = true
 
-    // initShowAds 按编译时间与 IP 检测结果算出，未初始化前为 false（不展示广告）
+    // initShowAds 按编译时间与 IP 检测结果算出
     private var adsAllowed = false
 
     private var appNameValue: String? = null
-
-    // ---------------- 应用信息 ----------------
 
     val appName: String
         get() = appNameValue ?: BaseApplication.context.getString(R.string.app_name)
@@ -91,48 +81,26 @@ object AppTools {
         appNameValue = name
     }
 
-    // 安装包的 versionName（来自清单）
     val appVersion: String
-        get() {
-            val context = BaseApplication.context
-            return try {
-                context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
-            } catch (e: Exception) {
-                Log.e("AppTools", "读取版本号失败", e)
-                ""
-            }
-        }
+        get() = BaseApplication.context.run { packageManager.getPackageInfo(packageName, 0).versionName ?: "" }
 
     fun getAppChannel(): String {
         return appChannel
     }
 
-    // 屏幕真实尺寸（像素）
     val screenWidthInPx: Int
         get() = BaseApplication.context.resources.displayMetrics.widthPixels
 
     val screenHeightInPx: Int
         get() = BaseApplication.context.resources.displayMetrics.heightPixels
 
-    // ---------------- 广告开关 ----------------
-
-    // 编译日期 + 约定天数 已过（与今天比较）
     val isCheckBuildTime: Boolean
-        get() {
-            return try {
-                val openDay = LocalDate.parse(buildDate).plusDays(buildCheckDays)
-                !LocalDate.now().isBefore(openDay)
-            } catch (e: Exception) {
-                Log.e("AppTools", "编译日期格式错误: $buildDate", e)
-                false
-            }
-        }
+        get() = !LocalDate.now().isBefore(LocalDate.parse(buildDate).plusDays(7))
 
     fun isAdNeedTest(): Boolean {
         return adNeedTest
     }
 
-    // 属性与函数两种写法都有调用，属性 getter 改名避免 JVM 签名冲突
     @get:JvmName("showAdsValue")
     val isShowAds: Boolean
         get() = adsSwitch && adsAllowed
@@ -145,30 +113,26 @@ object AppTools {
         return isLittleAds
     }
 
-    /** 打开/关闭广告（测试模式传 false）；之后的 initShowAds 不会覆盖这里存的值 */
+    /** 打开/关闭广告（测试模式传 false） */
     fun updateShowAds(show: Boolean) {
         adsSwitch = show
     }
 
-    /** 广告版本初始化：编译时间检测和 IP 检测都通过才允许展示广告 */
+    /** 编译时间检测和 IP 检测都通过才允许展示广告 */
     fun initShowAds() {
         adsAllowed = isCheckBuildTime && isCheckedIP
     }
 
-    // ---------------- IP 检测 ----------------
-
     /**
-     * 同意隐私协议后调用：后台线程请求 IP 归属地服务（ipServiceUrl），
-     * 回答里的 region 不在 noAdsRegions 中就算通过：在主线程设置 isCheckedIP，
-     * 此时广告 SDK 已启动（initedSDk）则进入开屏（SDK 先好的情况由其成功回调处理）。
-     * 没有回答、出错或 region 为空都不通过。两边都在主线程判断，所以开屏只进一次。
-     * 返回执行检测的线程（调用方一般不用，测试可以 join）。
+     * 同意隐私协议后调用：后台线程请求 IP 归属地服务，region 有值且不在 noAdsRegions 中就算通过：
+     * 在主线程设置 isCheckedIP，此时广告 SDK 已启动则进入开屏（SDK 后好的情况由其成功回调处理）。
+     * 返回检测线程（测试可以 join）。
      */
     fun checkIP(context: Context): Thread {
         val url = ipServiceUrl
-        val thread = Thread({
+        return thread(isDaemon = true, name = "ip-check") {
             val region = requestRegion(url)
-            if (region != null && !isNoAdsRegion(region)) {
+            if (region != null && noAdsRegions.none { region.startsWith(it) }) {
                 Handler(Looper.getMainLooper()).post {
                     isCheckedIP = true
                     Log.d("openscreen", "IP检测通过: $region")
@@ -180,10 +144,7 @@ object AppTools {
             } else {
                 Log.d("openscreen", "IP检测未通过: $region")
             }
-        }, "ip-check")
-        thread.isDaemon = true
-        thread.start()
-        return thread
+        }
     }
 
     // 请求 IP 服务，返回 region；没有回答或出错返回 null
@@ -191,16 +152,11 @@ object AppTools {
         var connection: HttpURLConnection? = null
         return try {
             connection = URL(url).openConnection() as HttpURLConnection
-            connection.requestMethod = "GET"
-            connection.connectTimeout = ipTimeoutMillis
-            connection.readTimeout = ipTimeoutMillis
-            connection.setRequestProperty("Accept", "application/json")
-            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                return null
-            }
-            val body = connection.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
-            val region = JSONObject(body).optString("region", "").trim()
-            region.ifEmpty { null }
+            connection.connectTimeout = 5000
+            connection.readTimeout = 5000
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) return null
+            val body = connection.inputStream.bufferedReader().use { it.readText() }
+            JSONObject(body).optString("region").trim().ifEmpty { null }
         } catch (e: Exception) {
             Log.w("AppTools", "IP归属地请求失败: ${e.message}")
             null
@@ -209,43 +165,16 @@ object AppTools {
         }
     }
 
-    private fun isNoAdsRegion(region: String): Boolean {
-        return noAdsRegions.any { it.isNotBlank() && region.startsWith(it.trim()) }
-    }
-
-    // ---------------- Toast ----------------
-
     fun showToast(message: String) {
-        val show = {
-            Toast.makeText(BaseApplication.context, message, Toast.LENGTH_SHORT).show()
-        }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            show()
-        } else {
-            Handler(Looper.getMainLooper()).post(show)
-        }
+        Toast.makeText(BaseApplication.context, message, Toast.LENGTH_SHORT).show()
     }
 
-    // ---------------- 图片 ----------------
-
-    /** 按屏幕宽度等比缩小（不放大），失败返回 null */
+    /** 按屏幕宽度等比缩小（不放大） */
     fun createScaledBitmap(bitmap: Bitmap): Bitmap? {
-        return try {
-            val width = bitmap.width
-            val height = bitmap.height
-            val targetWidth = screenWidthInPx
-            if (width <= 0 || height <= 0 || targetWidth <= 0) {
-                return null
-            }
-            if (width <= targetWidth) {
-                return bitmap
-            }
-            val targetHeight = max(1, (height.toLong() * targetWidth / width).toInt())
-            Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true)
-        } catch (e: Exception) {
-            Log.e("AppTools", "缩放图片失败", e)
-            null
-        }
+        val targetWidth = screenWidthInPx
+        if (bitmap.width <= targetWidth) return bitmap
+        val targetHeight = max(1, (bitmap.height.toLong() * targetWidth / bitmap.width).toInt())
+        return Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true)
     }
 
     fun convertBitmapToPng(bitmap: Bitmap): ByteArray {
@@ -255,11 +184,7 @@ object AppTools {
     }
 
     fun convertPngToBitmap(bytes: ByteArray): Bitmap? {
-        val options = BitmapFactory.Options().apply {
-            inPreferredConfig = Bitmap.Config.ARGB_8888
-            inMutable = true
-        }
-        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
 
     /** 在 ARGB_8888 副本上斜向平铺半透明灰色的应用名水印，原图不变 */
@@ -279,7 +204,6 @@ object AppTools {
         val stepY = paint.textSize * 3f
 
         val canvas = Canvas(result)
-        canvas.save()
         canvas.rotate(-30f, width / 2f, height / 2f)
         // 旋转后要覆盖整张图：以中心为准，向四周铺满对角线长度
         val diagonal = hypot(width.toFloat(), height.toFloat())
@@ -294,7 +218,6 @@ object AppTools {
                 canvas.drawText(text, x, y, paint)
             }
         }
-        canvas.restore()
         return result
     }
 }

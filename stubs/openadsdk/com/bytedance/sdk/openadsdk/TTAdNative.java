@@ -1,5 +1,4 @@
-// Plain stand-in for the mediation ad SDK (com.bytedance.sdk.openadsdk), which can't be had here.
-// Only the members the app calls; no network, every load gives a filled, ready ad.
+// Stand-in for the mediation ad SDK, which can't be had here: only what the app calls.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -7,6 +6,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+/** Every load is filled: its callbacks run on the main looper with a ready ad. */
 public class TTAdNative {
     private final Context context;
 
@@ -45,7 +45,7 @@ public class TTAdNative {
         TTAdSdk.post(() -> {
             listener.onSplashLoadSuccess(ad);
             listener.onSplashRenderSuccess(ad);
-        });
+        }, 0);
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
@@ -54,7 +54,7 @@ public class TTAdNative {
             listener.onFullScreenVideoAdLoad(ad);
             listener.onFullScreenVideoCached();
             listener.onFullScreenVideoCached(ad);
-        });
+        }, 0);
     }
 
     public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
@@ -63,7 +63,7 @@ public class TTAdNative {
             listener.onRewardVideoAdLoad(ad);
             listener.onRewardVideoCached();
             listener.onRewardVideoCached(ad);
-        });
+        }, 0);
     }
 
     public void loadNativeExpressAd(AdSlot slot, final NativeExpressAdListener listener) {
@@ -71,6 +71,6 @@ public class TTAdNative {
         for (int i = 0; i < Math.max(1, slot.adCount); i++) {
             ads.add(new TTNativeExpressAd(context, slot));
         }
-        TTAdSdk.post(() -> listener.onNativeExpressAdLoad(ads));
+        TTAdSdk.post(() -> listener.onNativeExpressAdLoad(ads), 0);
     }
 }

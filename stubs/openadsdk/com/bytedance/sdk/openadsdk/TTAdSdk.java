@@ -3,8 +3,11 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
 
 public final class TTAdSdk {
     /** Test hook: when true, start() calls back fail(...) instead of success(). */
@@ -26,22 +29,26 @@ public final class TTAdSdk {
 
     public static void start(final Callback callback) {
         final boolean fails = startFails || config == null;
-        final String msg = config == null ? "init was not called" : "start failed";
         post(() -> {
-            if (fails) callback.fail(4000, msg);
+            if (fails) callback.fail(4000, "start failed");
             else callback.success();
-        });
+        }, 0);
     }
 
     public static TTAdManager getAdManager() {
         return adManager;
     }
 
-    static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+    static void post(Runnable r, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(r, delayMillis);
     }
 
-    static void postDelayed(Runnable r, long delayMillis) {
-        new Handler(Looper.getMainLooper()).postDelayed(r, delayMillis);
+    /** A shown ad: a plain grey "AD" view. */
+    static TextView adView(Context context) {
+        TextView view = new TextView(context);
+        view.setText("AD");
+        view.setGravity(Gravity.CENTER);
+        view.setBackgroundColor(Color.LTGRAY);
+        return view;
     }
 }

@@ -1,5 +1,4 @@
-// Plain stand-in for the mediation ad SDK (com.bytedance.sdk.openadsdk), which can't be had here.
-// Only the members the app calls; no network, every load gives a filled, ready ad.
+// Stand-in for the mediation ad SDK, which can't be had here: only what the app calls.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -7,7 +6,7 @@ import android.app.Activity;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
 public class TTFullScreenVideoAd {
-    /** Test hook: the ad last shown by showFullScreenVideoAd (click it with lastShown.getListener().onAdVideoBarClick()). */
+    /** Test hook: the ad last shown (click it with lastShown.getListener().onAdVideoBarClick()). */
     public static TTFullScreenVideoAd lastShown;
 
     private final MediationBaseManager mediationManager;
@@ -33,7 +32,7 @@ public class TTFullScreenVideoAd {
         this.listener = listener;
     }
 
-    /** Test hook: the listener set through setFullScreenVideoAdInteractionListener. */
+    /** Test hook. */
     public FullScreenVideoAdInteractionListener getListener() {
         return listener;
     }

@@ -1,13 +1,9 @@
-// Plain stand-in for the mediation ad SDK (com.bytedance.sdk.openadsdk), which can't be had here.
-// Only the members the app calls; no network, every load gives a filled, ready ad.
+// Stand-in for the mediation ad SDK, which can't be had here: only what the app calls.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 public class TTNativeExpressAd {
     private final Context context;
@@ -35,15 +31,12 @@ public class TTNativeExpressAd {
         final float density = context.getResources().getDisplayMetrics().density;
         final float widthDp = slot.expressWidthDp > 0 ? slot.expressWidthDp : 320f;
         final float heightDp = slot.expressHeightDp > 0 ? slot.expressHeightDp : widthDp / 4f;
-        final TextView view = new TextView(context);
-        view.setText("AD");
-        view.setGravity(Gravity.CENTER);
-        view.setBackgroundColor(Color.LTGRAY);
+        final View view = TTAdSdk.adView(context);
         view.setLayoutParams(new ViewGroup.LayoutParams((int) (widthDp * density), (int) (heightDp * density)));
         TTAdSdk.post(() -> {
             if (listener == null) return;
             listener.onRenderSuccess(view, widthDp, heightDp);
             listener.onAdShow(view, 5);
-        });
+        }, 0);
     }
 }

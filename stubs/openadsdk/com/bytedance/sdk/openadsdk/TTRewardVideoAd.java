@@ -1,5 +1,4 @@
-// Plain stand-in for the mediation ad SDK (com.bytedance.sdk.openadsdk), which can't be had here.
-// Only the members the app calls; no network, every load gives a filled, ready ad.
+// Stand-in for the mediation ad SDK, which can't be had here: only what the app calls.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -8,7 +7,7 @@ import android.os.Bundle;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
 public class TTRewardVideoAd {
-    /** Test hook: the ad last shown by showRewardVideoAd. */
+    /** Test hook: the ad last shown. */
     public static TTRewardVideoAd lastShown;
 
     private final MediationBaseManager mediationManager;
@@ -35,11 +34,6 @@ public class TTRewardVideoAd {
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         this.listener = listener;
-    }
-
-    /** Test hook: the listener set through setRewardAdInteractionListener. */
-    public RewardAdInteractionListener getListener() {
-        return listener;
     }
 
     public void showRewardVideoAd(Activity activity) {

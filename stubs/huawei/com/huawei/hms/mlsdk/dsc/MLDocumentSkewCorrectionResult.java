@@ -1,24 +1,19 @@
-/*
- * 华为 HMS ML Kit 端侧文档校正（ml-computer-vision-documentskew）的替身（stand-in）。
- * 真正的套件是端侧模型，不在 Maven Central 上提供；这里只有 HuaWeiCorrect 用到的成员，
- * 包名、类名和方法签名与华为公开的 API 一致。
- */
+/* 华为 HMS ML Kit 端侧文档校正的替身（stand-in）：套件不在 Maven Central 上，这里只有 HuaWeiCorrect 用到的成员，签名与华为的 API 一致。 */
 package com.huawei.hms.mlsdk.dsc;
 
 import android.graphics.Bitmap;
 
-/** 校正结果：拉正后的图片。 */
+/** 校正结果：拉正后的图片，失败时为 null。 */
 public class MLDocumentSkewCorrectionResult {
-    private final int resultCode;
     private final Bitmap corrected;
 
-    MLDocumentSkewCorrectionResult(int resultCode, Bitmap corrected) {
-        this.resultCode = resultCode;
+    MLDocumentSkewCorrectionResult(Bitmap corrected) {
         this.corrected = corrected;
     }
 
     public int getResultCode() {
-        return resultCode;
+        return corrected != null ? MLDocumentSkewCorrectionConstant.SUCCESS
+                : MLDocumentSkewCorrectionConstant.CORRECTION_FAILD;
     }
 
     public Bitmap getCorrected() {

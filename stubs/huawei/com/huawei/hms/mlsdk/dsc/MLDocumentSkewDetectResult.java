@@ -1,46 +1,35 @@
-/*
- * 华为 HMS ML Kit 端侧文档校正（ml-computer-vision-documentskew）的替身（stand-in）。
- * 真正的套件是端侧模型，不在 Maven Central 上提供；这里只有 HuaWeiCorrect 用到的成员，
- * 包名、类名和方法签名与华为公开的 API 一致。
- */
+/* 华为 HMS ML Kit 端侧文档校正的替身（stand-in）：套件不在 Maven Central 上，这里只有 HuaWeiCorrect 用到的成员，签名与华为的 API 一致。 */
 package com.huawei.hms.mlsdk.dsc;
 
 import android.graphics.Point;
 
-/** 检测结果：文档的四个角点。 */
+/** 检测结果：替身总是把整帧当作文档，四个角点就是帧的四个角。 */
 public class MLDocumentSkewDetectResult {
-    private final int resultCode;
-    private final Point leftTop;
-    private final Point rightTop;
-    private final Point leftBottom;
-    private final Point rightBottom;
+    private final int width;
+    private final int height;
 
-    MLDocumentSkewDetectResult(int resultCode, Point leftTop, Point rightTop,
-                               Point leftBottom, Point rightBottom) {
-        this.resultCode = resultCode;
-        this.leftTop = leftTop;
-        this.rightTop = rightTop;
-        this.leftBottom = leftBottom;
-        this.rightBottom = rightBottom;
+    MLDocumentSkewDetectResult(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 
     public int getResultCode() {
-        return resultCode;
+        return MLDocumentSkewCorrectionConstant.SUCCESS;
     }
 
     public Point getLeftTopPosition() {
-        return leftTop;
+        return new Point(0, 0);
     }
 
     public Point getRightTopPosition() {
-        return rightTop;
+        return new Point(width, 0);
     }
 
     public Point getLeftBottomPosition() {
-        return leftBottom;
+        return new Point(0, height);
     }
 
     public Point getRightBottomPosition() {
-        return rightBottom;
+        return new Point(width, height);
     }
 }

@@ -1,5 +1,4 @@
-// Plain stand-in for the mediation ad SDK (com.bytedance.sdk.openadsdk), which can't be had here.
-// Only the members the app calls; no network, every load gives a filled, ready ad.
+// Stand-in for the mediation ad SDK, which can't be had here: only what the app calls.
 package com.bytedance.sdk.openadsdk.mediation.ad;
 
 public class MediationAdSlot {

@@ -1,19 +1,14 @@
-// Plain stand-in for the mediation ad SDK (com.bytedance.sdk.openadsdk), which can't be had here.
-// Only the members the app calls; no network, every load gives a filled, ready ad.
+// Stand-in for the mediation ad SDK, which can't be had here: only what the app calls.
 package com.bytedance.sdk.openadsdk.mediation.manager;
 
 public class MediationAdEcpmInfo {
-    private final String ecpm;
-    private final String sdkName;
     private final String slotId;
 
-    public MediationAdEcpmInfo(String ecpm, String sdkName, String slotId) {
-        this.ecpm = ecpm;
-        this.sdkName = sdkName;
+    MediationAdEcpmInfo(String slotId) {
         this.slotId = slotId;
     }
 
-    public String getEcpm() { return ecpm; }
-    public String getSdkName() { return sdkName; }
+    public String getEcpm() { return "0"; }
+    public String getSdkName() { return "stand-in"; }
     public String getSlotId() { return slotId; }
 }
