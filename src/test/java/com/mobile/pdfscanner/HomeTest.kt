@@ -25,12 +25,10 @@ class HomeTest {
     private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
 
     @Test
-    fun homeShowsNameTilesAndCameraAndOpensAbout() {
+    fun homeShowsNameTilesAndCamera() {
         val main = home()
         assertNotNull(main.find(AppTools.appName))
         assertEquals(7, main.texts().count { it == "camera" })
-        main.tap("关于")
-        assertEquals(AboutUsActivity::class.java.name, started())
     }
 
     @Test
@@ -77,7 +75,9 @@ class HomeTest {
 
     @Test
     fun aboutShowsTheAppAndItsLinksAndGoesHome() {
-        val about = launch(AboutUsActivity::class.java)
+        val main = home()
+        main.tap("关于")
+        val about = nextActivity() as AboutUsActivity
         val texts = about.texts()
         assertTrue(texts.contains("APP Logo"))
         assertTrue(texts.contains("版本:1.0.0"))
