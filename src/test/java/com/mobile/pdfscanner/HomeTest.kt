@@ -22,8 +22,6 @@ class HomeTest {
         AppTools.appChannel = "sc_official"
     }
 
-    private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
-
     @Test
     fun homeShowsNameTilesAndCamera() {
         val main = home()

@@ -33,8 +33,6 @@ class SplashTest {
     @After
     fun tearDown() = ipServer.stop()
 
-    private fun started() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
-
     @Test
     fun firstRunDialogStaysOpenUntilAnsweredAndRefusalEndsTheApp() {
         val splash = launch(SplashActivity::class.java)

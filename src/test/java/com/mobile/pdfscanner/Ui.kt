@@ -29,8 +29,11 @@ fun idle(ms: Long = 0) {
 }
 
 /** Starts an activity as the system does for an intent, and lets its first frames settle. */
-fun <T : Activity> launch(cls: Class<T>, intent: android.content.Intent? = null): T =
+fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
     Robolectric.buildActivity(cls, intent).setup().get().also { idle(100) }
+
+/** The class of the next activity that the app asked the system to start, or null. */
+fun started(): String? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
 
 /** The activity that the app asked the system to start last, started for real. */
 fun nextActivity(): Activity? {
