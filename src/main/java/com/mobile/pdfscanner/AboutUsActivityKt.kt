@@ -126,9 +126,11 @@ private fun initTitleBar() {
     val navigateToHome: () -> Unit = {
         goHomeState = true
     }
-    // The flag is never reset, so every recomposition while it is true calls goHomePage again.
+    // The flag is reset once home is started, so a recomposition does not start it again and the
+    // next tap does.
     if (goHomeState) {
         goHomePage()
+        goHomeState = false
     }
     // The bar receives a plain lambda, so it does not know how navigation happens.
     ReturnHomeTopBar(navigateToHome)

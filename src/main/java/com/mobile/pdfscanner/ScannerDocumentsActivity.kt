@@ -409,8 +409,8 @@ private fun ReturnHomeTopBar(onHomeClick: () -> Unit) {
 }
 
 /**
- * Starting an activity from composition runs again on every recomposition while the flag is true,
- * which can launch the home screen more than once.
+ * Starts the home screen from composition; the caller resets its flag right after, so a
+ * recomposition does not launch it again.
  */
 @Composable
 private fun goHomePage() {
@@ -427,6 +427,7 @@ private fun initTitleBar() {
     if (navigateToHome.value) {
         // 点击事件：切换状态，导航到主页面
         goHomePage()
+        navigateToHome.value = false
     }
 
     ReturnHomeTopBar {

@@ -87,7 +87,11 @@ class HomeTest {
             assertEquals(WebViewActivity::class.java.name, intent.component!!.className)
             assertEquals(url, intent.getStringExtra("EXTRA_URL"))
         }
-        about.tap("首页")
-        assertEquals(MainActivity::class.java.name, started())
+        // Home opens once a tap, and again on the tap after the user comes back.
+        repeat(2) {
+            about.tap("首页")
+            assertEquals(MainActivity::class.java.name, started())
+            assertNull(started())
+        }
     }
 }

@@ -121,8 +121,12 @@ class ScanTest {
     @Test
     fun homeButtonOfTheScanPageGoesHome() {
         val scan = scanWithPhoto(null)
-        scan.tap("Home")
-        assertEquals(MainActivity::class.java.name, shadowOf(scan).nextStartedActivity.component!!.className)
+        shadowOf(scan).clearNextStartedActivities()
+        repeat(2) {
+            scan.tap("Home")
+            assertEquals(MainActivity::class.java.name, shadowOf(scan).nextStartedActivity.component!!.className)
+            assertNull(shadowOf(scan).nextStartedActivity)
+        }
     }
 
     @Test
