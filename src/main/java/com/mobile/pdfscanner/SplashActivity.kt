@@ -434,10 +434,13 @@ private fun showSplashAd(splashAd:CSJSplashAd?, container: FrameLayout?, context
                     }
                 })
             }
+            // An ad that renders after the fallback timer has already gone home is not shown; else
+            // the timer stops here, as the close callback now takes the user home.
+            if (job?.isActive != true) return
+            job?.cancel()
             // 展示广告，并且传入广告展示的container
             splashAd.showSplashView(container)
-            // Returning here skips the fallback navigation. From now on the close callback takes
-            // the user home.
+            // Returning here skips the fallback navigation.
             return
         }
     }

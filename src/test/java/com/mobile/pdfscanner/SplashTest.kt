@@ -4,6 +4,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.geometry.Offset
+import com.bytedance.sdk.openadsdk.CSJSplashAd
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.mobile.pdfscanner.ui.theme.ui.theme.WebViewActivity
 import com.mobile.stubs.IpLocationServer
@@ -83,6 +84,8 @@ class SplashTest {
 
     @Test
     fun splashAdShowsAfterBothChecksAndItsCloseGoesHomeOnce() {
+        // An ad that stays past the 10 s fallback: home opens only when it closes.
+        CSJSplashAd.showMillis = 12_000
         agreeOnce()
         val splash = launch(SplashActivity::class.java)
         assertTrue(waitUntil { AppTools.isCheckedIP && AppTools.initedSDk })
@@ -90,7 +93,9 @@ class SplashTest {
         val container = splash.findViewById<ViewGroup>(adContainerID)
         assertEquals(1, container.childCount)
         assertNull(started())
-        idle(3_000)
+        idle(11_000)
+        assertNull(started())
+        idle(1_000)
         assertEquals(MainActivity::class.java.name, started())
         idle(10_000)
         assertNull(started())

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.TextLayoutResult
+import com.bytedance.sdk.openadsdk.CSJSplashAd
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
@@ -94,6 +95,7 @@ fun resetApp(ipServer: IpLocationServer? = null) {
     AppTools.isLittleAds = false
     AppTools.adNeedTest = false
     TTAdSdk.startFails = false
+    CSJSplashAd.showMillis = 3000
     TTFullScreenVideoAd.lastShown = null
     TTRewardVideoAd.lastShown = null
     UMConfigure.isInit = false

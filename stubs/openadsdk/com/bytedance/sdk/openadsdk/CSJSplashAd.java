@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
 public class CSJSplashAd {
+    /** Test hook: how long a shown splash ad stays before its countdown closes it. */
+    public static volatile long showMillis = 3000;
+
     private final MediationBaseManager mediationManager;
     private SplashAdListener listener;
 
@@ -28,7 +31,7 @@ public class CSJSplashAd {
         return mediationManager;
     }
 
-    /** Adds a plain "AD" view to the container, reports the show, and closes after 3 s (close type 2: countdown over). */
+    /** Adds a plain "AD" view to the container, reports the show, and closes after showMillis (close type 2: countdown over). */
     public void showSplashView(final ViewGroup container) {
         final View view = TTAdSdk.adView(container.getContext());
         container.addView(view, new ViewGroup.LayoutParams(
@@ -37,6 +40,6 @@ public class CSJSplashAd {
         TTAdSdk.post(() -> {
             container.removeView(view);
             if (listener != null) listener.onSplashAdClose(this, 2);
-        }, 3000);
+        }, showMillis);
     }
 }
