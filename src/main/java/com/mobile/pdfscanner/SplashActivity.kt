@@ -196,9 +196,9 @@ fun PrivacyPolicyDialog(
                         end = length
                     )
                     withStyle(style = SpanStyle(color = Color.Blue)) {
-                        // The underline range matches the annotation range, so the clickable area
-                        // and the visible styling line up.
-                        addStyle(SpanStyle(textDecoration = androidx.compose.ui.text.style.TextDecoration.Underline), serviceStart, length)
+                        // The colour and underline range matches the annotation range, so the clickable
+                        // area and the visible styling line up.
+                        addStyle(SpanStyle(color = Color.Blue, textDecoration = androidx.compose.ui.text.style.TextDecoration.Underline), serviceStart, length)
                     }
 
                     append("和")
@@ -214,7 +214,7 @@ fun PrivacyPolicyDialog(
                         end = length
                     )
                     withStyle(style = SpanStyle(color = Color.Blue)) {
-                        addStyle(SpanStyle(textDecoration = androidx.compose.ui.text.style.TextDecoration.Underline), privacyStart, length)
+                        addStyle(SpanStyle(color = Color.Blue, textDecoration = androidx.compose.ui.text.style.TextDecoration.Underline), privacyStart, length)
                     }
                     append("，我们将严格按照前述政策，为您提供更好的服务。")
                 }
