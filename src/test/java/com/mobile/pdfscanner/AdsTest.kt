@@ -32,7 +32,10 @@ class AdsTest {
     }
 
     @After
-    fun tearDown() = ipServer.stop()
+    fun tearDown() {
+        ipServer.stop()
+        closeActivities()
+    }
 
     /** Home reached through the splash ad: both checks passed, so ads are on. */
     private fun homeAfterSplashAd(): MainActivity {

@@ -2,6 +2,7 @@ package com.mobile.pdfscanner
 
 import com.mobile.pdfscanner.ui.theme.ui.theme.WebViewActivity
 import com.mobile.tools.AppTools
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -21,6 +22,9 @@ class HomeTest {
         resetApp()
         AppTools.appChannel = "sc_official"
     }
+
+    @After
+    fun tearDown() = closeActivities()
 
     @Test
     fun homeShowsNameTilesAndCamera() {

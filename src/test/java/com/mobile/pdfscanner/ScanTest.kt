@@ -12,6 +12,7 @@ import android.provider.MediaStore
 import com.mobile.tools.AppTools
 import com.mobile.tools.GPUImageTools
 import org.apache.pdfbox.Loader
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -34,6 +35,9 @@ class ScanTest {
         resetApp()
         ShadowMobclickAgent.events.clear()
     }
+
+    @After
+    fun tearDown() = closeActivities()
 
     /** A sheet of paper, its left half in shadow, with a dark line of text across it. */
     private fun paper(width: Int = 640, height: Int = 480): Bitmap {

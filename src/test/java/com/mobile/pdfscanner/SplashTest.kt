@@ -32,7 +32,10 @@ class SplashTest {
     fun setUp() = resetApp(ipServer)
 
     @After
-    fun tearDown() = ipServer.stop()
+    fun tearDown() {
+        ipServer.stop()
+        closeActivities()
+    }
 
     @Test
     fun firstRunDialogStaysOpenUntilAnsweredAndRefusalEndsTheApp() {

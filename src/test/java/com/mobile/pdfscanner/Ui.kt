@@ -21,6 +21,7 @@ import com.umeng.commonsdk.UMConfigure
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** Runs the main looper: everything due now, then [ms] of the looper's clock. */
@@ -29,9 +30,17 @@ fun idle(ms: Long = 0) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
+private val launched = mutableListOf<ActivityController<*>>()
+
 /** Starts an activity as the system does for an intent, and lets its first frames settle. */
 fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
-    Robolectric.buildActivity(cls, intent).setup().get().also { idle(100) }
+    Robolectric.buildActivity(cls, intent).also { launched += it }.setup().get().also { idle(100) }
+
+/** Destroys the test's activities, so that their scenes draw and start nothing in the next test. */
+fun closeActivities() {
+    launched.forEach { it.destroy() }
+    launched.clear()
+}
 
 /** The class of the next activity that the app asked the system to start, or null. */
 fun started(): String? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
