@@ -128,8 +128,8 @@ class ScanTest {
         shadowOf(scan).clearNextStartedActivities()
         repeat(2) {
             scan.tap("Home")
-            assertEquals(MainActivity::class.java.name, shadowOf(scan).nextStartedActivity.component!!.className)
-            assertNull(shadowOf(scan).nextStartedActivity)
+            assertEquals(MainActivity::class.java.name, started())
+            assertNull(started())
         }
     }
 
