@@ -1,7 +1,6 @@
 package com.mobile.pdfscanner.ui.theme
 
 import android.app.Activity
-import android.content.Context
 
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdConstant
@@ -41,18 +40,17 @@ object GroMore {
     }
 
     private fun loadInterstitialFullAd(act:Activity) {
-        TTAdSdk.getAdManager().createAdNative(act as Context).loadFullScreenVideoAd(buildInterstitialFullAdslot(),object :
+        TTAdSdk.getAdManager().createAdNative(act).loadFullScreenVideoAd(buildInterstitialFullAdslot(),object :
             TTAdNative.FullScreenVideoAdListener {
-            override fun onError(p0: Int, p1: String?) {
+            override fun onError(code: Int, message: String?) {
 
             }
-            override fun onFullScreenVideoAdLoad(p0: TTFullScreenVideoAd?) {
+            override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd?) {
             }
             // The ad is shown as soon as it is cached; the other load callbacks do nothing, so a
             // failed load shows nothing.
-            override fun onFullScreenVideoCached(p0: TTFullScreenVideoAd?) {
-                    val ad = p0
-                    showInterstitialFullAd(act,ad)
+            override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd?) {
+                showInterstitialFullAd(act,ad)
             }
             override fun onFullScreenVideoCached() {
             }

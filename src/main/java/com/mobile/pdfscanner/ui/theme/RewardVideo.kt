@@ -1,7 +1,6 @@
 package com.mobile.pdfscanner.ui.theme
 
 import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 
 import com.bytedance.sdk.openadsdk.AdSlot
@@ -39,20 +38,20 @@ object RewardVideo  {
     fun loadRewardAd(act:Activity,order:String){
         // Assigned before buildRewardAdslot runs, since the code ID depends on it.
         adsOrder = order
-        TTAdSdk.getAdManager().createAdNative(act as Context).loadRewardVideoAd(buildRewardAdslot(), object:
+        TTAdSdk.getAdManager().createAdNative(act).loadRewardVideoAd(buildRewardAdslot(), object:
             TTAdNative.RewardVideoAdListener {
-            override fun onError(p0: Int, p1: String?) {
+            override fun onError(code: Int, message: String?) {
             }
 
-            override fun onRewardVideoAdLoad(p0: TTRewardVideoAd?) {
+            override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {
             }
 
             override fun onRewardVideoCached() {
             }
 
             // Shows right after caching; errors and the plain load callback are ignored.
-            override fun onRewardVideoCached(p0: TTRewardVideoAd?) {
-                showRewardAD(act,p0)
+            override fun onRewardVideoCached(ad: TTRewardVideoAd?) {
+                showRewardAD(act,ad)
             }
 
         })
