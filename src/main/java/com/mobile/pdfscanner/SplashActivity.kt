@@ -49,7 +49,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTCustomController
 import com.bytedance.sdk.openadsdk.mediation.init.MediationPrivacyConfig
-import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager
 import com.mobile.pdfscanner.ui.theme.ui.theme.WebViewActivity
 import com.mobile.tools.AdsID
 import com.mobile.tools.AppTools
@@ -301,7 +300,7 @@ private fun buildConfig(context: Context): TTAdConfig {
 }
 
 private fun getTTCustomController(): TTCustomController {
-    val ttCustomController: TTCustomController = object : TTCustomController() {
+    return object : TTCustomController() {
         override fun isCanUseLocation(): Boolean {
             return true
         }
@@ -331,7 +330,6 @@ private fun getTTCustomController(): TTCustomController {
             }
         }
     }
-    return ttCustomController
 }
 
 internal fun goOpenScreen(context: Context) {
@@ -409,31 +407,29 @@ private fun showSplashAd(splashAd:CSJSplashAd?, container: FrameLayout?, context
     // If either the ad or the container is null, control falls through to goHomePage below.
     splashAd?.let { splashAd ->
         container?.let { container ->
-            splashAd.let {splashAd ->
-                splashAd.setSplashAdListener(object : CSJSplashAd.SplashAdListener {
+            splashAd.setSplashAdListener(object : CSJSplashAd.SplashAdListener {
 
-                    //广告展示回调
-                    override fun onSplashAdShow(csjSplashAd: CSJSplashAd) {
-                        // 聚合广告需转换为MediationBaseManager以读取展示的ADN信息
-                        (splashAd.mediationManager as? MediationBaseManager)?.let {
-                            it.showEcpm?.let { showEcpm ->
-                                showEcpm.ecpm
-                                showEcpm.sdkName
-                                showEcpm.slotId
-                            }
+                //广告展示回调
+                override fun onSplashAdShow(csjSplashAd: CSJSplashAd) {
+                    // 聚合广告通过MediationBaseManager读取展示的ADN信息
+                    splashAd.mediationManager?.let {
+                        it.showEcpm?.let { showEcpm ->
+                            showEcpm.ecpm
+                            showEcpm.sdkName
+                            showEcpm.slotId
                         }
                     }
-                    //广告点击回调
-                    override fun onSplashAdClick(splashAd: CSJSplashAd) {
-                    }
-                    //广告关闭回调
-                    override fun onSplashAdClose(splashAd: CSJSplashAd, reason: Int) {
-                        // Whatever the close reason, the user goes to the home page once the ad
-                        // ends.
-                        goHomePage(context)
-                    }
-                })
-            }
+                }
+                //广告点击回调
+                override fun onSplashAdClick(splashAd: CSJSplashAd) {
+                }
+                //广告关闭回调
+                override fun onSplashAdClose(splashAd: CSJSplashAd, reason: Int) {
+                    // Whatever the close reason, the user goes to the home page once the ad
+                    // ends.
+                    goHomePage(context)
+                }
+            })
             // An ad that renders after the fallback timer has already gone home is not shown; else
             // the timer stops here, as the close callback now takes the user home.
             if (job?.isActive != true) return
