@@ -50,6 +50,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.core.content.FileProvider
 import com.mobile.tools.GPUImageTools
+import com.mobile.tools.HuaWeiCorrect
 import com.umeng.analytics.MobclickAgent
 import java.io.File
 import java.text.SimpleDateFormat
@@ -128,10 +129,10 @@ internal fun scannerOndocuments() {
 
                     // The non-null assertion throws if scaling returns null, which aborts the
                     // whole result callback.
-                    bitmap = com.mobile.tools.AppTools.createScaledBitmap(bitmap)!!
+                    bitmap = AppTools.createScaledBitmap(bitmap)!!
 
                     // 华为纠偏
-                    bitmap = com.mobile.tools.HuaWeiCorrect.documentCorrect(bitmap)
+                    bitmap = HuaWeiCorrect.documentCorrect(bitmap)
                     // Later pixel filters need a software bitmap; a HARDWARE bitmap is
                     // round-tripped through PNG bytes to get one that can be read and copied.
                     if (bitmap.config == Bitmap.Config.HARDWARE) {
@@ -195,14 +196,14 @@ internal fun scannerOndocuments() {
                             // After this the shown and shared image is the unwatermarked copy;
                             // pressing again just reassigns the same bitmap.
                             imageBitmap.value = noWaterMarkBitmap.value
-                            com.mobile.tools.AppTools.showToast("去水印成功")
+                            AppTools.showToast("去水印成功")
                         } else {
-                            com.mobile.tools.AppTools.showToast("去水印失败")
+                            AppTools.showToast("去水印失败")
                         }
 
                         if (currentActivity != null
-                            && com.mobile.tools.AppTools.isShowAds()) {
-                            if (!com.mobile.tools.AppTools.isLittleAds()) {
+                            && AppTools.isShowAds()) {
+                            if (!AppTools.isLittleAds()) {
                                 RewardVideo.loadRewardAd(
                                     currentActivity,
                                     "first"
@@ -347,8 +348,8 @@ private fun saveBitmapAsPdf(context: Context, bitmap: Bitmap): Uri? {
     // 1080x1440 point page with the image drawn 1:1 at the origin.
     val pageInfo = PdfDocument.PageInfo.Builder(bitmap.width, bitmap.height, 1).create()
     val pdfPage = pdfDocument.startPage(pageInfo)
-    val page = pdfPage.canvas
-    page.drawBitmap(bitmap, 0f, 0f, null)
+    val canvas = pdfPage.canvas
+    canvas.drawBitmap(bitmap, 0f, 0f, null)
     // The page must be finished before writeTo, and only one page is ever added.
     pdfDocument.finishPage(pdfPage)
 
