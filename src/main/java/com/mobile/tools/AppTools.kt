@@ -12,6 +12,7 @@ import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 import com.mobile.pdfscanner.R
+import com.mobile.pdfscanner.goOpenScreen
 import org.json.JSONObject
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
@@ -138,7 +139,7 @@ object AppTools {
                     Log.d("openscreen", "IP检测通过: $region")
                     if (initedSDk) {
                         Log.d("openscreen", "从IP检测处进入开屏")
-                        com.mobile.pdfscanner.goOpenScreen(context)
+                        goOpenScreen(context)
                     }
                 }
             } else {

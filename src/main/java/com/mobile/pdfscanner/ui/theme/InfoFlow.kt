@@ -1,7 +1,6 @@
 package com.mobile.pdfscanner.ui.theme
 
 import android.app.Activity
-import android.content.Context
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
@@ -33,7 +32,7 @@ class InfoFlow(
     }
 
     fun loadNativeAd() {
-        TTAdSdk.getAdManager().createAdNative(activity as Context).loadNativeExpressAd(buildInfoFlowAdslot(), object :
+        TTAdSdk.getAdManager().createAdNative(activity).loadNativeExpressAd(buildInfoFlowAdslot(), object :
             TTAdNative.NativeExpressAdListener {
             override fun onError(code: Int, message: String?) {
                 Log.d("InfoFlow", "信息流加载失败 $code $message")
